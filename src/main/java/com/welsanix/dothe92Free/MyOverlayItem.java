@@ -1,0 +1,32 @@
+package com.welsanix.dothe92Free;
+
+import android.content.Context;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.OverlayItem;
+
+/**
+ * Map marker that also holds an image string, returned by getWikiImage, and the Context it was
+ * created with.
+ */
+public class MyOverlayItem extends OverlayItem {
+    private Context mContext;
+    private String wiki;
+
+    public MyOverlayItem(GeoPoint point, String title, String snippit, String img, Context context)
+    {
+        super(point, title, snippit);
+        mContext = context;
+        wiki = img;  
+    }
+
+    public String getWikiImage() {    	
+	return wiki;
+	    }
+    
+    public Context getContext()
+    {
+        return mContext;
+    }
+    
+}
