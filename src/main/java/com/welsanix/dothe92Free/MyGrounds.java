@@ -30,6 +30,8 @@ public class MyGrounds extends ListActivity {
 	public static int count=0;
 	public EntryAdapter adapter;
 	ArrayList<Item> items;
+	// The database row (_id) of each item, as the list leaves rows out.
+	ArrayList<Integer> rows;
 	ProgressBar progressBar;
 	boolean listloaded=false;
 	ListView listView;
@@ -52,7 +54,7 @@ public class MyGrounds extends ListActivity {
 		});
 		View header1 = getLayoutInflater().inflate(R.layout.header_layout1, null);
 		// The header row offsets every list position, which onContextItemSelected depends on.
-		listView.addHeaderView(header1);
+		listView.addHeaderView(header1, null, false);
 		
 		mDbHelper = new DataBaseHelper(this);
         mDbHelper.openDataBase();
@@ -107,7 +109,7 @@ public class MyGrounds extends ListActivity {
 		
 		int offset=2; //Because there is a header in listview
 		// The list has a header view, so positions are shifted from item ids. For example, id 5
-		// gives listViewPosition 7, items index 5 and database row 6.
+		// gives listViewPosition 7 and items index 5, whose database row is rows.get(5).
 		int listViewPosition= (int)id + offset;
 		
 		// getChildAt only indexes rows currently on screen, so the first visible position is
@@ -117,7 +119,7 @@ public class MyGrounds extends ListActivity {
 		
 		if (item.getItemId() == 2) 
 		{	
-			mDbHelper.updateVisited(listViewPosition-1, 0);
+			mDbHelper.updateVisited(rows.get(listViewPosition-2), 0);
 			ImageView visited = (ImageView) v2.findViewById(R.id.visited);
 			visited.setImageResource(R.drawable.footballgrey);
 			
@@ -206,10 +208,12 @@ public class MyGrounds extends ListActivity {
 		    protected Void doInBackground(Void ... params) {
 		    	// During gloader	    	
 			items = new ArrayList<Item>();
+			rows = new ArrayList<Integer>();
 	        Cursor c = mDbHelper.fetchMyGrounds();
 	        startManagingCursor(c);	        
 	        c.moveToFirst(); 
 	        while (c.isAfterLast() == false) {
+					rows.add(c.getInt(c.getColumnIndex("_id")));
 					String nstrGround = c.getString(c.getColumnIndex("ground"));
 					String nstrClub = c.getString(c.getColumnIndex("team"));
 					int nVisited = c.getInt(c.getColumnIndex("visited"));

@@ -90,7 +90,7 @@ public class The92 extends ListActivity {
 		View header = (View) getLayoutInflater().inflate(R.layout.header_layout1, null);
 		// The header takes list position 0, so every entry sits one position further down the
 		// ListView than its index in items.
-		listView.addHeaderView(header);
+		listView.addHeaderView(header, null, false);
 		
 		mDbHelper = new DataBaseHelper(this);
 		mDbHelper.openDataBase();
@@ -205,7 +205,7 @@ public class The92 extends ListActivity {
 		return true;
 	}
 
-	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+	static class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		private String link;
 		private ImageView view;
 		private ProgressBar progress;
