@@ -47,8 +47,8 @@ public class Map extends MapActivity {
 		setContentView(R.layout.map);
 
 		mapView = (MapView) findViewById(R.id.mapview);
-		seenOverlay = new GroundsOverlay(getResources().getDrawable(R.drawable.mapseen));
-		unseenOverlay = new GroundsOverlay(getResources().getDrawable(R.drawable.mapunseen));
+		ArrayList<MyOverlayItem> seen = new ArrayList<MyOverlayItem>();
+		ArrayList<MyOverlayItem> unseen = new ArrayList<MyOverlayItem>();
 
 		mDbHelper = new DataBaseHelper(this);
 		mDbHelper.openDataBase();
@@ -65,11 +65,13 @@ public class Map extends MapActivity {
 			MyOverlayItem marker = new MyOverlayItem(point, c.getString(c.getColumnIndex("ground")),
 					c.getString(c.getColumnIndex("team")), c.getString(c.getColumnIndex("imageurl")), this);
 			if (c.getInt(c.getColumnIndex("visited")) == 1) {
-				seenOverlay.addOverlay(marker);
+				seen.add(marker);
 			} else {
-				unseenOverlay.addOverlay(marker);
+				unseen.add(marker);
 			}
 		}
+		seenOverlay = new GroundsOverlay(getResources().getDrawable(R.drawable.mapseen), seen);
+		unseenOverlay = new GroundsOverlay(getResources().getDrawable(R.drawable.mapunseen), unseen);
 		mapView.getOverlays().add(seenOverlay);
 		mapView.getOverlays().add(unseenOverlay);
 	}
@@ -81,14 +83,11 @@ public class Map extends MapActivity {
 
 	static class GroundsOverlay extends ItemizedOverlay<MyOverlayItem> {
 
-		private ArrayList<MyOverlayItem> markers = new ArrayList<MyOverlayItem>();
+		private ArrayList<MyOverlayItem> markers;
 
-		GroundsOverlay(Drawable defaultMarker) {
+		GroundsOverlay(Drawable defaultMarker, ArrayList<MyOverlayItem> markers) {
 			super(defaultMarker);
-		}
-
-		void addOverlay(MyOverlayItem marker) {
-			markers.add(marker);
+			this.markers = markers;
 			populate();
 		}
 
