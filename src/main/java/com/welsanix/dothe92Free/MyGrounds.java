@@ -68,6 +68,7 @@ public class MyGrounds extends ListActivity {
 	  */
 	 public void onRestart() {
         super.onRestart(); 
+        mDbHelper.close();
         mDbHelper = new DataBaseHelper(this);
         mDbHelper.openDataBase();
 		MyTask t = new MyTask();
@@ -189,6 +190,8 @@ public class MyGrounds extends ListActivity {
 				connection.connect();
 				InputStream input = connection.getInputStream();
 				bitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
 				
 			} catch (IOException e) {
 				// Log exception
@@ -230,6 +233,7 @@ public class MyGrounds extends ListActivity {
 					c.moveToNext();
 		    }
 				    if (c.isAfterLast()){
+				    	stopManagingCursor(c);
 				    	c.close();
 				    	}
 					// The adapter is built here, but it is attached to the list in onPostExecute
@@ -308,7 +312,7 @@ public class MyGrounds extends ListActivity {
 	public void onButton4Click(View v) {		
 		ImageView settingsimage = (ImageView)findViewById(R.id.imageView1);
 		settingsimage.setImageResource(R.drawable.bar4);
-		mStartTime = System.currentTimeMillis();
+		mStartTime = SystemClock.uptimeMillis();
         // Removing pending callbacks first stops repeated clicks from queuing several copies of
         // the reset task.
         mHandler.removeCallbacks(mUpdateTimeTask);
@@ -398,8 +402,9 @@ public class MyGrounds extends ListActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes the database opened in onCreate.
+        // Closes the database last opened, and stops the bar's reset task.
         mDbHelper.close();
+        mHandler.removeCallbacks(mUpdateTimeTask);
     }
 
 	

@@ -246,6 +246,8 @@ public class The92 extends ListActivity {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -298,6 +300,7 @@ public class The92 extends ListActivity {
 
 			}
 			if (c.isAfterLast()) {
+				stopManagingCursor(c);
 				c.close();
 			}
 
@@ -351,7 +354,7 @@ public class The92 extends ListActivity {
 		// negative and still falls into the first band.
 		int count = t.getCount() - 4;
 
-		mStartTime = System.currentTimeMillis();
+		mStartTime = SystemClock.uptimeMillis();
 		mHandler.removeCallbacks(mUpdateTimeTask);
 		// Removing first keeps only one copy of the reposting runnable pending.
 		mHandler.postDelayed(mUpdateTimeTask, 500);
@@ -412,8 +415,10 @@ public class The92 extends ListActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Cursors are handed to startManagingCursor; only the database helper is closed here.
+		// The share cursors are handed to startManagingCursor; the database helper is closed and
+		// the bar's reset task stopped here.
 		mDbHelper.close();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 }

@@ -173,7 +173,7 @@ public class Trophies extends Activity {
 		ImageView buttonImage = (ImageView)findViewById(R.id.imageView1);
 		buttonImage.setImageResource(R.drawable.bar4);
 		
-		mStartTime = System.currentTimeMillis();
+		mStartTime = SystemClock.uptimeMillis();
         // Removing before posting keeps only one copy of the runnable pending.
         mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler.postDelayed(mUpdateTimeTask, 500);
@@ -237,6 +237,7 @@ public class Trophies extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		tDbHelper.close();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 }

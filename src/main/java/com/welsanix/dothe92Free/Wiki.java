@@ -78,9 +78,9 @@ public class Wiki extends Activity {
 				ProgressBar progressweb = (ProgressBar) findViewById(R.id.progressBarWeb);
 				// Resetting to 0 before adding progress makes the bar show the current percentage
 				// rather than a running sum. The window progress scale runs to 10000, so 0-100 is
-				// multiplied by 1000.
+				// multiplied by 100.
 				progressweb.setProgress(0);
-				((Activity)wiki).setProgress(progress * 1000);
+				((Activity)wiki).setProgress(progress * 100);
 				progressweb.incrementProgressBy(progress);
 				
 				if(progress == 100) {
@@ -137,7 +137,7 @@ public class Wiki extends Activity {
 		// count above 92 leaves the label empty.
 		int count = t.getCount() - 4;
 
-		mStartTime = System.currentTimeMillis();
+		mStartTime = SystemClock.uptimeMillis();
 		// Only one copy of the reposting runnable is kept pending.
 		mHandler.removeCallbacks(mUpdateTimeTask);
 		mHandler.postDelayed(mUpdateTimeTask, 500);
@@ -192,5 +192,11 @@ public class Wiki extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		tDbHelper.close();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+	}
 
 }

@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class BarTest extends ScreenTest {
 
@@ -43,6 +49,16 @@ public class BarTest extends ScreenTest {
 	@Test
 	public void shareSendsTheCountAndLevelThenPutsTheBarBack() {
 		visit(2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13);
+		// MyGrounds puts its bar back each second after a share, until it closes.
+		ActivityController<MyGrounds> mine = Robolectric.buildActivity(MyGrounds.class).setup();
+		mine.get().findViewById(R.id.button4).performClick();
+		idle(500);
+		assertEquals(R.drawable.bar1, imageOf((ImageView) mine.get().findViewById(R.id.imageView1)));
+		assertEquals(SystemClock.uptimeMillis() + 500, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
+		mine.destroy();
+		idle(0);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
 		The92 screen = The92Test.startThe92();
 		ImageView bar = (ImageView) screen.findViewById(R.id.imageView1);
 

@@ -1,8 +1,11 @@
 package com.welsanix.dothe92Free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -50,6 +53,10 @@ public class MyGroundsTest extends ScreenTest {
 		idle(0);
 		assertEquals(1 + 4 + 14, screen.getListView().getCount());
 		assertEquals("Grounds Visited: 14/92", text(screen, R.id.progtext));
+		// A restart requeries each managed cursor, and throws on a closed one.
+		for (Cursor c : shadowOf(screen).getManagedCursors()) {
+			assertFalse(c.isClosed());
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.welsanix.dothe92Free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -118,6 +120,12 @@ public class The92Test extends ScreenTest {
 		assertEquals("https://en.wikipedia.org/wiki/Arsenal_F.C.", shadow.getLastLoadedUrl());
 		shadow.getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, wiki.findViewById(R.id.progressBarWeb).getVisibility());
+
+		// Back from the page, The92 restarts, which requeries each managed cursor and throws on a
+		// closed one.
+		for (Cursor c : shadowOf(screen).getManagedCursors()) {
+			assertFalse(c.isClosed());
+		}
 	}
 
 }
