@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,8 +59,7 @@ public class MyGrounds extends ListActivity {
 		
 		mDbHelper = new DataBaseHelper(this);
         mDbHelper.openDataBase();
-		MyTask t = new MyTask();
-		t.execute();
+		new MyTask().execute();
     }
 	
 	 /**
@@ -71,8 +71,7 @@ public class MyGrounds extends ListActivity {
         mDbHelper.close();
         mDbHelper = new DataBaseHelper(this);
         mDbHelper.openDataBase();
-		MyTask t = new MyTask();
-		t.execute();
+		new MyTask().execute();
      }
 	
 	@Override
@@ -92,14 +91,13 @@ public class MyGrounds extends ListActivity {
 		
 		// The header image is fetched in the background. The task hides the progress bar once it
 		// finishes.
-		DownloadImageTask t=new DownloadImageTask(wikicontimg,headerimage, progress_bar);
-		t.execute();
+		new DownloadImageTask(wikicontimg,headerimage, progress_bar).execute();
 		
 		TextView headertitle = (TextView)header.findViewById(R.id.headertitle);
 		headertitle.setText(groundcont);
 		// These item ids, 2 and 3, are the ones checked in onContextItemSelected.
-		menu.add(0, 2, 0, "Mark as unvisited");
-		menu.add(0, 3, 0, "View Ground Info");
+		menu.add(Menu.NONE, 2, Menu.NONE, "Mark as unvisited");
+		menu.add(Menu.NONE, 3, Menu.NONE, "View Ground Info");
 		
 	}
 
@@ -167,8 +165,7 @@ public class MyGrounds extends ListActivity {
 	    	this.progress = progress_bar;
 	    }
 	    protected Bitmap doInBackground(String... urls) {
-	    	Bitmap image = getBitmapFromURL(link);
-	    	return image;
+	    	return getBitmapFromURL(link);
 	    }
 	    protected void onPostExecute(Bitmap result) {
 			progress.setVisibility(View.GONE);
@@ -320,7 +317,6 @@ public class MyGrounds extends ListActivity {
 		
 		// count is static and is only set after the list loads, so sharing reflects the most
 		// recent load.
-		final int sharecount = count;
 		String level = "";
 
 		   if  (count < 10)
@@ -349,7 +345,7 @@ public class MyGrounds extends ListActivity {
 			shareIntent.setType("text/plain");
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 			
-			String shareMessage = "I've visited " + sharecount
+			String shareMessage = "I've visited " + count
 					+ "/92 football league grounds ("
 					+ level
 					+ ") on Do the 92 for Android (free) https://market.android.com/details?id=com.welsanix.dothe92";

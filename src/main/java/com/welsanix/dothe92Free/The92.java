@@ -87,7 +87,7 @@ public class The92 extends ListActivity {
 
 		});
 
-		View header = (View) getLayoutInflater().inflate(R.layout.header_layout1, null);
+		View header = getLayoutInflater().inflate(R.layout.header_layout1, null);
 		// The header takes list position 0, so every entry sits one position further down the
 		// ListView than its index in items.
 		listView.addHeaderView(header, null, false);
@@ -111,7 +111,7 @@ public class The92 extends ListActivity {
 		String strWikiimg = textwikiimg.getText().toString();
 
 
-		View header = (View) getLayoutInflater().inflate(R.layout.contextheader, null);
+		View header = getLayoutInflater().inflate(R.layout.contextheader, null);
 		menu.setHeaderView(header);
 
 		ImageView groundimage = (ImageView) header.findViewById(R.id.headerimage);
@@ -224,8 +224,8 @@ public class The92 extends ListActivity {
 		}
 
 		protected void onPostExecute(Bitmap result) {
-			// 8 is View.GONE. A null result clears the image instead of leaving the old one.
-			progress.setVisibility(8);
+			// A null result clears the image instead of leaving the old one.
+			progress.setVisibility(View.GONE);
 			view.setImageBitmap(result);
 		}
 
@@ -359,12 +359,11 @@ public class The92 extends ListActivity {
 		// Removing first keeps only one copy of the reposting runnable pending.
 		mHandler.postDelayed(mUpdateTimeTask, 500);
 
-		int sharecount = count;
 		String level2 = "";
 		// Bands are ten wide: 0-9 is Armchair fan, 10-19 Casual fan, and so on. 80-91 is Heroic
 		// fan and exactly 92 is Legendary fan. Above 92 the label stays empty and the message
 		// shows "()".
-		if (sharecount < 10 ) {
+		if (count < 10 ) {
 			level2 = "Armchair fan";
 		}else if (count < 20 ) {
 			level2 = "Casual fan";
@@ -389,7 +388,7 @@ public class The92 extends ListActivity {
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-		String shareMessage = "I've visited " + sharecount +  "/92 football league grounds " + "(" +  level2 +  ")" + " on Do the 92 for Android (free) https://market.android.com/details?id=com.welsanix.dothe92";
+		String shareMessage = "I've visited " + count +  "/92 football league grounds " + "(" +  level2 +  ")" + " on Do the 92 for Android (free) https://market.android.com/details?id=com.welsanix.dothe92";
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
 		startActivity(Intent.createChooser(shareIntent, "Share Your Progress"));
 

@@ -178,11 +178,10 @@ public class Trophies extends Activity {
         mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler.postDelayed(mUpdateTimeTask, 500);
 		
-        int sharecount = count;
 		String level2 = "";
 		// Bands of ten, 80-91 Heroic, exactly 92 Legendary. Any value above 92 leaves the label
 		// empty.
-		if (sharecount < 10 ) {
+		if (count < 10 ) {
 			level2 = "Armchair fan";
 		}else if (count < 20 ) {
 			level2 = "Casual fan";
@@ -207,7 +206,7 @@ public class Trophies extends Activity {
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-		String shareMessage = "I've visited " + sharecount +  "/92 football league grounds " + "(" +  level2 +  ")" + " on Do the 92 for Android (free) https://market.android.com/details?id=com.welsanix.dothe92";
+		String shareMessage = "I've visited " + count +  "/92 football league grounds " + "(" +  level2 +  ")" + " on Do the 92 for Android (free) https://market.android.com/details?id=com.welsanix.dothe92";
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
 		startActivity(Intent.createChooser(shareIntent, "Share Your Progress"));
 		

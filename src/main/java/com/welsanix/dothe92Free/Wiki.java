@@ -63,9 +63,6 @@ public class Wiki extends Activity {
 
 		setContentView(R.layout.weblayout);
 
-		// Kept in a local so the anonymous WebChromeClient can reach the activity.
-		Wiki wiki = this;
-		
 		String intURL = getIntent().getStringExtra("intURL");
 		webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -80,12 +77,12 @@ public class Wiki extends Activity {
 				// rather than a running sum. The window progress scale runs to 10000, so 0-100 is
 				// multiplied by 100.
 				progressweb.setProgress(0);
-				((Activity)wiki).setProgress(progress * 100);
+				setProgress(progress * 100);
 				progressweb.incrementProgressBy(progress);
 				
 				if(progress == 100) {
-					// 8 is View.GONE; the bar is hidden once loading completes.
-					progressweb.setVisibility(8);
+					// The bar is hidden once loading completes.
+					progressweb.setVisibility(View.GONE);
 				}
 				
 			}
@@ -142,9 +139,8 @@ public class Wiki extends Activity {
 		mHandler.removeCallbacks(mUpdateTimeTask);
 		mHandler.postDelayed(mUpdateTimeTask, 500);
 
-		int sharecount = count;
 		String level2 = "";
-		if (sharecount < 10 ) {
+		if (count < 10 ) {
 			level2 = "Armchair fan";
 		}else if (count < 20 ) {
 			level2 = "Casual fan";
@@ -169,7 +165,7 @@ public class Wiki extends Activity {
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-		String shareMessage = "I've visited " + sharecount +  "/92 football league grounds " + "(" +  level2 +  ")" + " on Do the 92 for Android (free) https://market.android.com/details?id=com.welsanix.dothe92";
+		String shareMessage = "I've visited " + count +  "/92 football league grounds " + "(" +  level2 +  ")" + " on Do the 92 for Android (free) https://market.android.com/details?id=com.welsanix.dothe92";
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
 		startActivity(Intent.createChooser(shareIntent, "Share Your Progress"));
 
