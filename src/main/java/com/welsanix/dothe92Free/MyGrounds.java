@@ -217,15 +217,15 @@ public class MyGrounds extends ListActivity {
 					String nstrGround = c.getString(c.getColumnIndex("ground"));
 					String nstrClub = c.getString(c.getColumnIndex("team"));
 					int nVisited = c.getInt(c.getColumnIndex("visited"));
-					String nstrTeam = c.getString(c.getColumnIndex("wikipedia"));
-					String nstrWiki = c.getString(c.getColumnIndex("imageurl"));
+					String nstrWiki = c.getString(c.getColumnIndex("wikipedia"));
+					String nstrWikiimg = c.getString(c.getColumnIndex("imageurl"));
 
 					    // Rows whose team is one of the four league names become section headers,
 					    // and all other rows become ground entries.
 					    if (nstrClub.equals("Premier League") || nstrClub.equals("Championship") || nstrClub.equals("League 1") || nstrClub.equals("League 2"))
 							items.add(new SectionItem(nstrClub));
 						else {
-							items.add(new EntryItem(nstrClub,nstrGround,nVisited,nstrTeam,nstrWiki));
+							items.add(new EntryItem(nstrClub,nstrGround,nVisited,nstrWiki,nstrWikiimg));
 						}
 					c.moveToNext();
 		    }
@@ -307,8 +307,8 @@ public class MyGrounds extends ListActivity {
 	
 	
 	public void onButton4Click(View v) {		
-		ImageView settingsimage = (ImageView)findViewById(R.id.imageView1);
-		settingsimage.setImageResource(R.drawable.bar4);
+		ImageView buttonImage = (ImageView)findViewById(R.id.imageView1);
+		buttonImage.setImageResource(R.drawable.bar4);
 		mStartTime = SystemClock.uptimeMillis();
         // Removing pending callbacks first stops repeated clicks from queuing several copies of
         // the reset task.
@@ -385,8 +385,8 @@ public class MyGrounds extends ListActivity {
             int minutes = seconds / 60;
             seconds = seconds % 60;
      
-			ImageView settingsimage = (ImageView)findViewById(R.id.imageView1);
-			settingsimage.setImageResource(R.drawable.bar1);
+			ImageView buttonImage = (ImageView)findViewById(R.id.imageView1);
+			buttonImage.setImageResource(R.drawable.bar1);
         
             // postAtTime expects an uptimeMillis time, and the runnable keeps re-posting itself at
             // each following second.

@@ -11,17 +11,17 @@ import com.google.android.maps.OverlayItem;
  */
 public class MyOverlayItem extends OverlayItem {
     private Context mContext;
-    private String wiki;
+    private String wikiImage;
 
-    public MyOverlayItem(GeoPoint point, String title, String snippit, String img, Context context)
+    public MyOverlayItem(GeoPoint point, String title, String snippet, String img, Context context)
     {
-        super(point, title, snippit);
+        super(point, title, snippet);
         mContext = context;
-        wiki = img;  
+        wikiImage = img;  
     }
 
     public String getWikiImage() {    	
-	return wiki;
+	return wikiImage;
 	    }
     
     public Context getContext()

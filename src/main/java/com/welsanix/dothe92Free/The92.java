@@ -104,8 +104,8 @@ public class The92 extends ListActivity {
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-		TextView textclub = (TextView) info.targetView.findViewById(R.id.list_item_entry_summary);
-		String strClub = textclub.getText().toString();
+		TextView textground = (TextView) info.targetView.findViewById(R.id.list_item_entry_summary);
+		String strGround = textground.getText().toString();
 
 		TextView textwikiimg = (TextView) info.targetView.findViewById(R.id.wikiimg);
 		String strWikiimg = textwikiimg.getText().toString();
@@ -121,7 +121,7 @@ public class The92 extends ListActivity {
 		new DownloadImageTask(strWikiimg, groundimage, progress).execute();
 
 		TextView headertitle = (TextView) header.findViewById(R.id.headertitle);
-		headertitle.setText(strClub);
+		headertitle.setText(strGround);
 		
 		
 		menu.add(Menu.NONE, 1, Menu.NONE, "Mark as visited");
@@ -138,8 +138,8 @@ public class The92 extends ListActivity {
 		// This assumes the adapter's id equals the item's index in items. If so, myPosition - 2 is
 		// that index, and myPosition - 1 is the ListView position counting the header, which is
 		// also the row number passed to updateVisited.
-		int myportion = (int) listView.getItemIdAtPosition(info.position);
-		int myPosition = myportion + 2;
+		int itemId = (int) listView.getItemIdAtPosition(info.position);
+		int myPosition = itemId + 2;
 
 		// getChildAt only counts rows currently on screen, so the ListView position is converted
 		// by subtracting the first visible position.
